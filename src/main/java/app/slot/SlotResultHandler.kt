@@ -135,12 +135,6 @@ class SlotResultHandler(private val fragment: slotFragment, private val variant:
                             realm: String?
                         ) {
 
-                            super.onReceivedHttpAuthRequest(
-                                view,
-                                handler,
-                                host,
-                                realm
-                            )
                             if (host != null &&
                                 (host.equals(ip.toString(), ignoreCase = true) ||
                                     host.equals("$ip:$port", ignoreCase = true))
@@ -148,6 +142,13 @@ class SlotResultHandler(private val fragment: slotFragment, private val variant:
                                 handler.proceed(
                                     proxyUsername.toString(),
                                     proxyPassword.toString()
+                                )
+                            } else {
+                                super.onReceivedHttpAuthRequest(
+                                    view,
+                                    handler,
+                                    host,
+                                    realm
                                 )
                             }
                         }
@@ -176,6 +177,7 @@ class SlotResultHandler(private val fragment: slotFragment, private val variant:
                                 url
                             )
                             fragment.bindingMpoplay.webView.setVisibility(View.VISIBLE)
+                            fragment.bindingMpoplay.webView.requestFocus()
                         }
                     }
 

@@ -125,11 +125,15 @@ class SlotResultHandlerTest {
     @Test
     fun proxyLoginOnlyForTheProxyHost() {
         val webView = start(config()).webView()
-        for ((host, login) in listOf("PROXY.TEST" to "user:pass", "proxy.test:8080" to "user:pass", "other.test" to null)) {
-            var proceeded: String? = null
+        for ((host, login) in listOf("PROXY.TEST" to "user:pass", "proxy.test:8080" to "user:pass", "other.test" to "cancel")) {
+            var proceeded = ""
             val handler = object : HttpAuthHandler() {
                 override fun proceed(username: String, password: String) {
-                    proceeded = "$username:$password"
+                    proceeded += "$username:$password"
+                }
+
+                override fun cancel() {
+                    proceeded += "cancel"
                 }
             }
             shadowOf(webView).webViewClient.onReceivedHttpAuthRequest(webView, handler, host, "realm")

@@ -26,17 +26,17 @@ import java.util.concurrent.Executor
 class SlotResultHandler(private val fragment: slotFragment, private val variant: Int) : (C_2, G_2, a1.c_2) -> Unit
 {
     override fun invoke(
-        param1: C_2,
-        param2: G_2,
-        param3: a1.c_2
+        request: C_2,
+        response: G_2,
+        result: a1.c_2
     ) {
         // Results that are neither a1.b_2 nor a1.a_2 are ignored.
-        if (param3 is a1.b_2) {
+        if (result is a1.b_2) {
             // Variant 0 only loads a url; any other value runs the full setup.
             when (variant) {
                 0 -> {
                     // Picks a random URL from the first entry of the first menu
-                    val urls = (param3.a() as X0.a_2).a().f("data").e("menu").b(0).e("menu").b(0).e("url")
+                    val urls = (result.a() as X0.a_2).a().f("data").e("menu").b(0).e("menu").b(0).e("url")
                     // nextInt throws when the url list is empty, so the first entry must hold at
                     // least one url; the index always falls in 0 until size.
                     val index = SecureRandom().nextInt(urls.j.size)
@@ -49,7 +49,7 @@ class SlotResultHandler(private val fragment: slotFragment, private val variant:
                 }
 
                 else -> {
-                    val parsedData = (param3.a() as X0.a_2).a().f("data")
+                    val parsedData = (result.a() as X0.a_2).a().f("data")
                     // These values are read once here and captured by the listeners and clients
                     // below.
                     val ip = parsedData.f("proxy").a("ip")
@@ -201,7 +201,7 @@ class SlotResultHandler(private val fragment: slotFragment, private val variant:
                     }
                 }
             }
-        } else if (param3 is a1.a_2) {
+        } else if (result is a1.a_2) {
             throw NotImplementedError()
         }
     }

@@ -114,11 +114,11 @@ class SlotResultHandler(private val fragment: slotFragment, private val variant:
                     // Routes traffic through the configured proxy when the menu entry asks for it,
                     // otherwise clears any proxy override
                     if (jsonArray.b(0).e("menu").b(0).a("proxy") == true) {
-                        val array1 = ArrayList<Any?>()
-                        val array2 = ArrayList<Any?>()
-                        val proxyConfig = r.f_2.f("$ip:$port", array1, "direct://")
-                        proxyConfig.a = array1
-                        proxyConfig.b = array2
+                        val proxyRules = ArrayList<Any?>()
+                        val bypassRules = ArrayList<Any?>()
+                        val proxyConfig = r.f_2.f("$ip:$port", proxyRules, "direct://")
+                        proxyConfig.a = proxyRules
+                        proxyConfig.b = bypassRules
                         proxyConfig.c = false
                         // The executor runs the completion callback on the thread that invokes it.
                         O2.c_2.F().G(proxyConfig, Executor { command -> command.run() }, Runnable { })

@@ -123,8 +123,7 @@ class SlotResultHandler(private val fragment: slotFragment, private val variant:
                         // The executor runs the completion callback on the thread that invokes it.
                         O2.c_2.F().G(proxyConfig, Executor { command -> command.run() }, Runnable { })
                     } else {
-                        val executor = Executor { command -> command.run() }
-                        O2.c_2.F().x(Runnable { }, executor)
+                        O2.c_2.F().x(Runnable { }, Executor { command -> command.run() })
                     }
 
                     fragment.bindingMpoplay.webView.webViewClient = object : WebViewClient() {

@@ -74,10 +74,10 @@ class SlotResultHandler(private val fragment: slotFragment, private val variant:
 
                     // Throws if the fragment's host is not MainActivity. Each call replaces the
                     // previous click listener.
-                    val refreshButton = (fragment.g() as MainActivity).findViewById<View>(R.id.refreshButton)
+                    val refreshButton = (fragment.activity as MainActivity).findViewById<View>(R.id.refreshButton)
                     refreshButton.setOnClickListener {
                         Toast.makeText(
-                            fragment.g(),
+                            fragment.activity,
                             toastRefresh.toString(),
 
                             Toast.LENGTH_SHORT
@@ -99,7 +99,7 @@ class SlotResultHandler(private val fragment: slotFragment, private val variant:
                         if (keyEvent.action == KeyEvent.ACTION_UP && keyEvent.keyCode == KeyEvent.KEYCODE_BACK) {
                             if (fragment.bindingMpoplay.webView.canGoBack()) {
                                 Toast.makeText(
-                                    fragment.g(),
+                                    fragment.activity,
                                     toastBack.toString(),
                                     Toast.LENGTH_SHORT
                                 ).show()

@@ -1,7 +1,6 @@
 package com.DELTA805.ui.slot
 
 import T0.C_2
-import android.app.Activity
 import android.app.Fragment
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -22,8 +21,6 @@ class FragmentMpoplayBinding(val root: View) {
 class slotFragment : Fragment() {
     lateinit var bindingMpoplay: FragmentMpoplayBinding
     val analytics = FirebaseAnalytics()
-
-    fun g(): Activity = activity
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         bindingMpoplay = FragmentMpoplayBinding(inflater.inflate(R.layout.fragment_mpoplay, container, false))
